@@ -1,8 +1,12 @@
 package com.gardefen.animalsound.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.Gallery;
 import android.widget.Spinner;
@@ -13,7 +17,9 @@ import com.gardefen.animalsound.Start;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowListPopupWindow;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
@@ -28,5 +34,41 @@ public class GameActivityTest {
         assertEquals(19, ((Spinner) game.findViewById(R.id.spinner1)).getCount());
         assertTrue(game.mEnglishSound.isPlaying());
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(game).getInt(GameActivity.START_GAME_COUNT, 0));
+    }
+
+    @Test
+    public void aLanguageRowRestartsTheScreenInThatLanguage() throws Exception {
+        GameActivity game = (GameActivity) Start.launch();
+
+        game = choose(game, 3);
+        assertEquals("Hund", name(game));
+        game = choose(game, 11);
+        assertEquals("イヌ", name(game));
+        game = choose(game, 7);
+        assertEquals("Anjing", name(game));
+
+        pick(game, 0);
+        assertNull(shadowOf(game).getNextStartedActivity());
+        assertEquals("Anjing", name(game));
+    }
+
+    /** Opens the language list from the location icon and clicks a row. */
+    private static void pick(GameActivity game, int row) {
+        game.findViewById(R.id.imageLocationBtn).performClick();
+        ShadowListPopupWindow.getLatestListPopupWindow().getListView().performItemClick(null, row, row);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static GameActivity choose(GameActivity game, int row) {
+        pick(game, row);
+        Intent restart = shadowOf(game).getNextStartedActivity();
+        assertTrue(game.isFinishing());
+        game = Robolectric.buildActivity(GameActivity.class, restart).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return game;
+    }
+
+    private static String name(GameActivity game) {
+        return ((TextView) game.findViewById(R.id.textViewName)).getText().toString();
     }
 }
