@@ -308,7 +308,7 @@ public class AllServices extends Application
     {
         if(Build.VERSION.SDK_INT >= 11)
 	    {
-        	int UI_OPTIONS = View.generateViewId();
+        	int UI_OPTIONS = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         	myActivityReference.getWindow().getDecorView().setSystemUiVisibility(UI_OPTIONS);
         }	    	
     }

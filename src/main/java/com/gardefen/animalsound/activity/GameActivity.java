@@ -246,7 +246,9 @@ public class GameActivity extends Activity implements AdapterView.OnItemSelected
         btMiniGame.setOnClickListener(new MiniGameClickListener());
 
         mViewPager = (ViewPager) findViewById(R.id.selected_imageview);
-        PagerAdapter imageAdapter = new ImageAdapter(this);
+        ImageAdapter imageAdapter = new ImageAdapter(this);
+        // The pages take this listener when they are made; the pager itself hears no taps.
+        imageAdapter.setClickOnImage(new ViewPagerClickListener());
         mViewPager.setOnClickListener(new ViewPagerClickListener());
         mViewPager.setAdapter(imageAdapter);
         mViewPager.setOnClickListener(new ImageClickListener());

@@ -600,6 +600,7 @@ public class MiniGameActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
+			goToApp();
 		}
 	}
 	

@@ -1,13 +1,17 @@
 package com.gardefen.animalsound.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.Gallery;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -15,11 +19,14 @@ import android.widget.TextView;
 import com.gardefen.animalsound.R;
 import com.gardefen.animalsound.Start;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
@@ -52,6 +59,39 @@ public class GameActivityTest {
         assertEquals("Anjing", name(game));
     }
 
+    @Test
+    public void aTapOnTheShownPictureReplaysItsSounds() throws Exception {
+        GameActivity game = (GameActivity) Start.launch();
+        game.mViewPager.setCurrentItem(3, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(game.mEnglishSound.isPlaying());
+        int colour = game.textViewName.getCurrentTextColor();
+
+        View shown = null;
+        for (int i = 0; i < game.mViewPager.getChildCount(); i++) {
+            if (game.mViewPager.getChildAt(i).getLeft() == game.mViewPager.getScrollX()) {
+                shown = game.mViewPager.getChildAt(i);
+            }
+        }
+        shown.performClick();
+
+        assertTrue(game.mEnglishSound.isPlaying());
+        assertEquals(sound(game, 2131034115), shadowOf(game.mEnglishSound).getDataSource());
+        assertEquals(sound(game, 2131034203), shadowOf(game.mAnimalSound).getDataSource());
+        assertNotEquals(colour, game.textViewName.getCurrentTextColor());
+    }
+
+    @Test
+    public void theSystemBarsStayHidden() throws Exception {
+        GameActivity game = (GameActivity) Start.launch();
+        int hidden = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+        game.onWindowFocusChanged(true);
+        assertEquals(hidden, game.getWindow().getDecorView().getSystemUiVisibility() & hidden);
+        AllServices.HideSystemBar(game);
+        AllServices.HideSystemBar(game);
+        assertEquals(hidden, game.getWindow().getDecorView().getSystemUiVisibility() & hidden);
+    }
+
     /** Opens the language list from the location icon and clicks a row. */
     private static void pick(GameActivity game, int row) {
         game.findViewById(R.id.imageLocationBtn).performClick();
@@ -66,6 +106,10 @@ public class GameActivityTest {
         game = Robolectric.buildActivity(GameActivity.class, restart).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return game;
+    }
+
+    static DataSource sound(GameActivity game, int id) {
+        return DataSource.toDataSource(game, Uri.parse("android.resource://com.gardefen.animalsound/" + id));
     }
 
     private static String name(GameActivity game) {

@@ -45,4 +45,12 @@ public class MiniGameActivityTest {
         MediaPlayer sound = ReflectionHelpers.getField(quiz, "soundToSpeak");
         assertTrue(sound.isPlaying());
     }
+
+    @Test
+    public void rateOpensTheStorePage() {
+        quiz.findViewById(R.id.buttonRateGame).performClick();
+        Intent store = shadowOf(quiz).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("http://play.google.com/store/apps/details?id=com.gardefen.animalsound", store.getDataString());
+    }
 }
