@@ -43,14 +43,17 @@ public class Start {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(400, 0));
     }
 
-    /** Starts the activity that the manifest names for MAIN/LAUNCHER, as the home screen does. */
+    /**
+     * Starts the activity that the manifest names for MAIN/LAUNCHER, as the home screen does, and
+     * gives its window the focus, as Android does once it shows.
+     */
     public static Activity launch() throws ClassNotFoundException {
         hostMedia();
         Context home = RuntimeEnvironment.getApplication();
         Intent intent = home.getPackageManager().getLaunchIntentForPackage(home.getPackageName());
         Class<? extends Activity> launcher =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
+        Activity activity = Robolectric.buildActivity(launcher, intent).setup().windowFocusChanged(true).get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }

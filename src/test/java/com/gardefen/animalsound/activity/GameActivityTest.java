@@ -97,6 +97,15 @@ public class GameActivityTest {
     }
 
     @Test
+    public void theSystemBarsStayHidden() {
+        int hidden = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+        assertEquals(hidden, game.getWindow().getDecorView().getSystemUiVisibility() & hidden);
+        AllServices.HideSystemBar(game);
+        AllServices.HideSystemBar(game);
+        assertEquals(hidden, game.getWindow().getDecorView().getSystemUiVisibility() & hidden);
+    }
+
+    @Test
     public void theNameColourWrapsAfterTheSixth() {
         GameActivity.currentTextColor = 5;
         game.changeColor();
