@@ -38,17 +38,13 @@ public class Start {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    /** The host's part: Robolectric's MediaPlayer plays a source only once it knows its length. */
-    public static void hostMedia() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(400, 0));
-    }
-
     /**
      * Starts the activity that the manifest names for MAIN/LAUNCHER, as the home screen does, and
      * gives its window the focus, as Android does once it shows.
      */
     public static Activity launch() throws ClassNotFoundException {
-        hostMedia();
+        // The host's part: Robolectric's MediaPlayer plays a source only once it knows its length.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(400, 0));
         Context home = RuntimeEnvironment.getApplication();
         Intent intent = home.getPackageManager().getLaunchIntentForPackage(home.getPackageName());
         Class<? extends Activity> launcher =
