@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,7 +96,7 @@ public class AllServicesTest {
         assertEquals(3, offers.getCount());
         assertNotNull(((ImageView) offers.getView(2, null, null)).getDrawable());
         offers.onItemClick(null, null, 1, 1);
-        assertTrue(ShadowLog.getLogsForTag("TTVD").stream().anyMatch(item -> item.msg.endsWith(":L2")));
+        assertTrue(GameActivityTest.logged("TTVD", "link shop:::::::::::L2"));
     }
 
     @Test
@@ -117,8 +116,8 @@ public class AllServicesTest {
     public void anInterstitialLoadsAndShowsThroughTheStandIn() {
         Context context = RuntimeEnvironment.getApplication();
         AllServices.LoadInterstitialAd(context, "MINI_GAME_ADS");
-        assertTrue(ShadowLog.getLogsForTag("InterstitialAds").stream().anyMatch(item -> item.msg.contains("was loaded")));
+        assertTrue(GameActivityTest.logged("InterstitialAds", "startInterstitial was loaded!"));
         AllServices.DisplayInterstitialAd(context, "MINI_GAME_ADS");
-        assertTrue(ShadowLog.getLogsForTag("Ads").stream().anyMatch(item -> item.msg.contains(" shown")));
+        assertTrue(GameActivityTest.logged("Ads", "interstitial interstitial-placeholder shown"));
     }
 }

@@ -229,7 +229,7 @@ public class GameActivityTest {
         PreferenceManager.getDefaultSharedPreferences(game).edit().putInt(GameActivity.START_GAME_COUNT, count).commit();
     }
 
-    private static boolean logged(String tag, String message) {
+    static boolean logged(String tag, String message) {
         return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.startsWith(message));
     }
 
