@@ -18,9 +18,9 @@ public class CommonFunction {
 		return getResizedBitmapByBitmap(bmp, destHeight, destWidth);			
 	}			
     /**
-     * The input bitmap is always recycled, so callers must not use it afterwards. Aspect ratio is
-     * not kept: 200x100 to width 50, height 50 scales by 0.25 and 0.5. On OutOfMemoryError this
-     * returns null.
+     * The input bitmap is recycled unless the drawable holds it, so callers must not use it
+     * afterwards. Aspect ratio is not kept: 200x100 to width 50, height 50 scales by 0.25 and 0.5.
+     * On OutOfMemoryError this returns null.
      */
     public static Drawable getResizedBitmapByBitmap (Bitmap bMap, Float destHeight, Float destWidth) {
     	Drawable out_img = null;
@@ -45,7 +45,10 @@ public class CommonFunction {
 			}
 		}	
 		
-		bMap.recycle();	
+		// createBitmap hands back the source itself when nothing changes, and that one is kept.
+		if (bMap != resizedBitmap) {
+			bMap.recycle();
+		}
 		matrix.reset();
 		return out_img;
 	}

@@ -1,8 +1,10 @@
 package com.gardefen.animalsound.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import org.junit.Before;
@@ -25,6 +27,13 @@ public class CommonFunctionTest {
                 Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888), 50f, 50f);
         assertEquals(50, resized.getIntrinsicWidth());
         assertEquals(50, resized.getIntrinsicHeight());
+    }
+
+    @Test
+    public void aResizeToTheSameSizeLeavesTheDrawableUsable() {
+        Bitmap same = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, false);
+        Drawable resized = CommonFunction.getResizedBitmapByBitmap(same, 100f, 200f);
+        assertFalse(((BitmapDrawable) resized).getBitmap().isRecycled());
     }
 
     @Test
