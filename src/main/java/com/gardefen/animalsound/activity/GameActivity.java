@@ -374,6 +374,13 @@ public class GameActivity extends Activity implements AdapterView.OnItemSelected
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mAnimalSound.release();
+        mEnglishSound.release();
+    }
+
     // function playAnimalSound (requires a URI parameter to be passed to it) to play the animal sound
     public void playAnimalSound(Uri path) {
         try {
@@ -578,8 +585,13 @@ public class GameActivity extends Activity implements AdapterView.OnItemSelected
                     e.toString();
                 } finally {
                     // Runs in finally, so start() is called on every pass, even one whose sleep
-                    // was interrupted.
-                    mAnimalSound.start();
+                    // was interrupted. Once onDestroy has released the player, start() throws and
+                    // the repeats end.
+                    try {
+                        mAnimalSound.start();
+                    } catch (IllegalStateException e) {
+                        return;
+                    }
                 }
             }
         }

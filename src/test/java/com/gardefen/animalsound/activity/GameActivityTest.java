@@ -37,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -172,13 +173,17 @@ public class GameActivityTest {
     }
 
     @Test
-    public void pauseStopsBothPlayers() {
+    public void pauseStopsBothPlayersAndDestroyEndsTheRepeats() {
         ActivityController<GameActivity> screen = Robolectric.buildActivity(GameActivity.class).setup();
         GameActivity paused = screen.get();
         paused.mViewPager.setCurrentItem(2, false);
         screen.pause();
         assertFalse(paused.mEnglishSound.isPlaying());
         assertFalse(paused.mAnimalSound.isPlaying());
+        shadowOf(paused.mAnimalSound).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        screen.stop().destroy();
+        paused.waitAfterPlayAnimalSoundTime = 100;
+        paused.new AnimalSoundRepeater().run();
     }
 
     @Test
