@@ -264,7 +264,7 @@ public class GameActivity extends Activity implements AdapterView.OnItemSelected
         btMoreGame.setOnClickListener(new BtnMoreGameListener());
         btnRateGame.setOnClickListener(new BtnRateGameListener());
         btnQuitGame.setOnClickListener(new BtnQuitGameListener());
-        // Set here and by the gallery listeners, not by page swipes.
+        // Set here, by the gallery listeners and by every page change, swipes included.
         current_pos = 0;
         audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         showAds();
@@ -552,6 +552,7 @@ public class GameActivity extends Activity implements AdapterView.OnItemSelected
             // animalNames is indexed by page position, so it needs at least as many entries as the
             // pager has pages.
             textViewName.setText(animalNames[position]);
+            current_pos = position;
             if (mViewPager.getCurrentItem() == 0) {
                 mAnimalSoundUri = Uri.parse(path + R.raw.sound001);
                 mEnglishSoundUri = Uri.parse(path + R.raw.eng001);

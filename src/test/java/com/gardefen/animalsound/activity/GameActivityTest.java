@@ -67,6 +67,8 @@ public class GameActivityTest {
         game.mViewPager.setCurrentItem(5, false);
         assertShows(5);
         assertNotEquals(colour, game.textViewName.getCurrentTextColor());
+        game.mViewPager.performClick();
+        assertShows(5);
     }
 
     @Test
