@@ -461,13 +461,13 @@ public class GameActivity extends Activity implements AdapterView.OnItemSelected
         if (position == 0) {
             mViewPager.setCurrentItem(position);
             if (mViewPager.getCurrentItem() == 0) {
-                mAnimalSoundUri = Uri.parse(path + "2131034200");
-                mEnglishSoundUri = Uri.parse(path + "2131034112");
+                mAnimalSoundUri = Uri.parse(path + R.raw.sound001);
+                mEnglishSoundUri = Uri.parse(path + R.raw.eng001);
                 playEnglishSound(mEnglishSoundUri);
                 playAnimalSound(mAnimalSoundUri);
             } else {
-                mAnimalSoundUri = Uri.parse(path + (2131034200 + position));
-                mEnglishSoundUri = Uri.parse(path + (2131034112 + position));
+                mAnimalSoundUri = Uri.parse(path + (R.raw.sound001 + position));
+                mEnglishSoundUri = Uri.parse(path + (R.raw.eng001 + position));
                 playEnglishSound(mEnglishSoundUri);
                 playAnimalSound(mAnimalSoundUri);
             }
@@ -559,10 +559,10 @@ public class GameActivity extends Activity implements AdapterView.OnItemSelected
                 playEnglishSound(mEnglishSoundUri);
                 playAnimalSound(mAnimalSoundUri);
             } else {
-                // Page n adds n to each base number, e.g. page 5 gives URIs ending in 2131034205
-                // and 2131034117. Both sound sets must stay in the same order as the pages.
-                mAnimalSoundUri = Uri.parse(path + (2131034200 + position));
-                mEnglishSoundUri = Uri.parse(path + (2131034112 + position));
+                // Page n adds n to the ids of sound001 and eng001, e.g. page 5 plays sound006 and
+                // eng006. Both sound sets must stay in the same order as the pages.
+                mAnimalSoundUri = Uri.parse(path + (R.raw.sound001 + position));
+                mEnglishSoundUri = Uri.parse(path + (R.raw.eng001 + position));
                 playEnglishSound(mEnglishSoundUri);
                 playAnimalSound(mAnimalSoundUri);
             }
@@ -609,8 +609,8 @@ public class GameActivity extends Activity implements AdapterView.OnItemSelected
                 playEnglishSound(mEnglishSoundUri);
                 playAnimalSound(mAnimalSoundUri);
             } else {
-                mAnimalSoundUri = Uri.parse(path + (mViewPager.getCurrentItem() + 2131034200));
-                mEnglishSoundUri = Uri.parse(path + (mViewPager.getCurrentItem() + 2131034112));
+                mAnimalSoundUri = Uri.parse(path + (mViewPager.getCurrentItem() + R.raw.sound001));
+                mEnglishSoundUri = Uri.parse(path + (mViewPager.getCurrentItem() + R.raw.eng001));
                 playEnglishSound(mEnglishSoundUri);
                 playAnimalSound(mAnimalSoundUri);
             }
@@ -790,8 +790,8 @@ public class GameActivity extends Activity implements AdapterView.OnItemSelected
                 playEnglishSound(mEnglishSoundUri);
                 playAnimalSound(mAnimalSoundUri);
             } else {
-                mAnimalSoundUri = Uri.parse(path + (2131034200 + position));
-                mEnglishSoundUri = Uri.parse(path + (2131034112 + position));
+                mAnimalSoundUri = Uri.parse(path + (R.raw.sound001 + position));
+                mEnglishSoundUri = Uri.parse(path + (R.raw.eng001 + position));
                 playEnglishSound(mEnglishSoundUri);
                 playAnimalSound(mAnimalSoundUri);
             }
@@ -811,8 +811,8 @@ public class GameActivity extends Activity implements AdapterView.OnItemSelected
                 playEnglishSound(mEnglishSoundUri);
                 playAnimalSound(mAnimalSoundUri);
             } else {
-                mAnimalSoundUri = Uri.parse(path + (current_pos + 2131034200));
-                mEnglishSoundUri = Uri.parse(path + (current_pos + 2131034112));
+                mAnimalSoundUri = Uri.parse(path + (current_pos + R.raw.sound001));
+                mEnglishSoundUri = Uri.parse(path + (current_pos + R.raw.eng001));
                 playEnglishSound(mEnglishSoundUri);
                 playAnimalSound(mAnimalSoundUri);
             }

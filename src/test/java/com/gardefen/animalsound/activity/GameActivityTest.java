@@ -209,8 +209,8 @@ public class GameActivityTest {
 
     private void assertShows(int n) {
         assertEquals(game.getResources().getStringArray(R.array.animalNames)[n], name(game));
-        assertEquals(sound(2131034112 + n), shadowOf(game.mEnglishSound).getDataSource());
-        assertEquals(sound(2131034200 + n), shadowOf(game.mAnimalSound).getDataSource());
+        assertEquals(sound(R.raw.eng001 + n), shadowOf(game.mEnglishSound).getDataSource());
+        assertEquals(sound(R.raw.sound001 + n), shadowOf(game.mAnimalSound).getDataSource());
         assertTrue(game.mEnglishSound.isPlaying());
     }
 
