@@ -345,6 +345,15 @@ public class MiniGameActivity extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+		soundToSpeak.release();
+	}
+
 	private void initContent() {
 		// Init data
 		this.allData = new ArrayList<Pair<String, String>>();
@@ -419,6 +428,10 @@ public class MiniGameActivity extends Activity {
 
 	private void showDialog() {
 
+		// A dialog still shown from an earlier tap is closed before the field is replaced.
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 		dialog = new Dialog(this);
 
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -431,6 +444,9 @@ public class MiniGameActivity extends Activity {
 
 	private void showDialogFalse() {
 
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 		dialog = new Dialog(this);
 
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
