@@ -144,6 +144,7 @@ public class AllServices extends Application
 				Log.i("TTVD", "GetBitmaps===" + _list_url[i]);
 				InputStream is = (InputStream) new URL(_list_url[i]).getContent();					
 				_listbm[i] = BitmapFactory.decodeStream(is);
+				is.close();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
