@@ -204,7 +204,7 @@ public class AllServices extends Application
 		if (method.equals("POST")) { // POST method
 			DefaultHttpClient hc = new DefaultHttpClient();
 			ResponseHandler<String> res = new BasicResponseHandler();
-			HttpPost postMethod = new HttpPost(url.toString());
+			HttpPost postMethod = new HttpPost(url);
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 			// params must be non-null for POST and DELETE; only GET checks for null.
 			for (String key : params.keySet()) {
@@ -214,7 +214,7 @@ public class AllServices extends Application
 			Log.d("openConnection->url", url);
 			// BasicResponseHandler throws HttpResponseException for status 300 and above, while
 			// GET below returns the body whatever the status.
-			Result = (String) hc.execute(postMethod, res);
+			Result = hc.execute(postMethod, res);
 
 		} else if (method.equals("GET")) { // GET method
 			HttpClient client = new DefaultHttpClient();
@@ -237,13 +237,13 @@ public class AllServices extends Application
 		} else if (method.equals("DELETE")) { // DELETE method
 			HttpClient hc = new DefaultHttpClient();
 			ResponseHandler<String> res = new BasicResponseHandler();
-			HttpDelete deleteMethod = new HttpDelete(url.toString());
+			HttpDelete deleteMethod = new HttpDelete(url);
 			HttpParams httpParams = new BasicHttpParams();
 			for (String key : params.keySet()) {
 				httpParams.setParameter(key, params.getString(key));
 			}
 			deleteMethod.setParams(httpParams);
-			Result = (String) hc.execute(deleteMethod, res);
+			Result = hc.execute(deleteMethod, res);
 		}
 		Log.d("URL.Result=", Result);
 		// Markup is stripped and entities are decoded, so callers get plain text.

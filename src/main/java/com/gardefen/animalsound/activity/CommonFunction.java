@@ -31,8 +31,8 @@ public class CommonFunction {
     	}
     	int width = bMap.getWidth();
 		int height = bMap.getHeight();
-		float scaleWidth = ((float) destWidth) / width;
-		float scaleHeight = ((float) destHeight) / height;
+		float scaleWidth = destWidth / width;
+		float scaleHeight = destHeight / height;
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);	
 		try{		

@@ -20,7 +20,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -500,14 +499,12 @@ public class GameActivity extends Activity implements AdapterView.OnItemSelected
         iShare.setType("text/plain");
         iShare.putExtra(Intent.EXTRA_TEXT, "http://play.google.com/store/apps/details?id=" + this.getPackageName());
         PackageManager pm = this.getPackageManager();
-        ResolveInfo ri;
         // Starts every resolved activity whose class name contains "facebook". If none match,
         // nothing is started and no message is shown.
         for (ResolveInfo app : pm.queryIntentActivities(iShare, 0))
             if (app.activityInfo.name.contains("facebook")) {
-                ri = app;
                 ComponentName actComponent = new ComponentName(
-                        ri.activityInfo.applicationInfo.packageName, ri.activityInfo.name);
+                        app.activityInfo.applicationInfo.packageName, app.activityInfo.name);
                 iShare.addCategory(Intent.CATEGORY_LAUNCHER);
                 iShare.setComponent(actComponent);
                 startActivity(iShare);

@@ -2,7 +2,6 @@ package com.gardefen.animalsound.activity;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -62,7 +61,7 @@ public class ImageAdapter extends PagerAdapter {
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		// Holds because instantiateItem returns the view itself as the key.
-		return view == ((ImageView) object);
+		return view == object;
 	}
 
 	@Override
@@ -74,13 +73,13 @@ public class ImageAdapter extends PagerAdapter {
 		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		imageView.setImageResource(GalImages[position]);
 		imageView.setOnClickListener(clickOnImage);
-		((ViewPager) container).addView(imageView, 0);
+		container.addView(imageView, 0);
 		return imageView;
 	}
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView((ImageView) object);
+		container.removeView((ImageView) object);
 	}
 	
 	

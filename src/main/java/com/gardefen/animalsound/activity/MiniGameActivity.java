@@ -300,10 +300,8 @@ public class MiniGameActivity extends Activity {
 
 	public void showTutorial() {
 		// Toast với nội dung và thời gian hiển thị nội dung
-		final Toast toast = Toast.makeText(getApplicationContext(),
-				"Press speaker button and find animal", Toast.LENGTH_LONG);
-
-		toast.show();
+		Toast.makeText(getApplicationContext(),
+				"Press speaker button and find animal", Toast.LENGTH_LONG).show();
 	}
 
 	@Override
