@@ -307,7 +307,7 @@ public class AllServices extends Application
     @SuppressLint("NewApi")
 	public static void HideSystemBar(Activity myActivityReference)
     {
-        if(Build.VERSION.SDK_INT >= 11)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 	    {
         	int UI_OPTIONS = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         	myActivityReference.getWindow().getDecorView().setSystemUiVisibility(UI_OPTIONS);

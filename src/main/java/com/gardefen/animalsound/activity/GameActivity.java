@@ -486,7 +486,7 @@ public class GameActivity extends Activity implements AdapterView.OnItemSelected
         // Black background with FIT_CENTER, so images of any aspect ratio are letterboxed inside
         // the full-size frame.
         ImageView i = new ImageView(this);
-        i.setBackgroundColor(0xFF000000);
+        i.setBackgroundColor(Color.BLACK);
         i.setScaleType(ImageView.ScaleType.FIT_CENTER);
         i.setLayoutParams(new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));

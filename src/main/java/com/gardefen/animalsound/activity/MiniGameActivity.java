@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
@@ -358,7 +359,7 @@ public class MiniGameActivity extends Activity {
 		// Builds 68 pairs with names zero-padded to three digits. For example, i = 7 gives
 		// outline007/sound007 and i = 42 gives outline042/sound042. The padding holds only for 1
 		// to 99.
-		for (int i = 1; i <= 68; i++) {
+		for (int i = 1; i <= Constant.maxData; i++) {
 			if (i < 10) {
 				this.allData.add(new Pair<String, String>("drawable/outline00"
 						+ i, "raw/sound00" + i));
@@ -373,8 +374,8 @@ public class MiniGameActivity extends Activity {
 		this.currentData = new LinkedList<Pair<String, String>>();
 		// Draws until four distinct entries are held. A duplicate draw decrements i, so the same
 		// slot is retried. Indices fall in 0 to 67, which fits in a byte.
-		for (byte i = 1; i <= 4; i++) {
-			byte curDataIndex = (byte) Math.floor((Math.random() * 68));
+		for (byte i = 1; i <= Constant.maxOnScreenData; i++) {
+			byte curDataIndex = (byte) Math.floor((Math.random() * Constant.maxData));
 
 			if (this.currentData.contains(this.allData.get(curDataIndex))) {
 				i--;
@@ -393,7 +394,7 @@ public class MiniGameActivity extends Activity {
 		// Expects currentData to hold at least four entries. Each image gets a quarter of the
 		// screen height and the width divided by 2.2. For example, 1080x1920 gives 480 and about
 		// 490.9.
-		for (byte i = 0; i < 4; i++) {
+		for (byte i = 0; i < Constant.maxOnScreenData; i++) {
 			int id = 0;
 			Drawable drawable;
 
@@ -433,8 +434,8 @@ public class MiniGameActivity extends Activity {
 		dialog = new Dialog(this);
 
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// A ColorDrawable of 0 is fully transparent, so only the custom layout is visible.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// The transparent background leaves only the custom layout visible.
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.my_custom_dialog);
 		dialog.show();
 
@@ -448,7 +449,7 @@ public class MiniGameActivity extends Activity {
 		dialog = new Dialog(this);
 
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.my_custom_dialog_false);
 		dialog.show();
 
