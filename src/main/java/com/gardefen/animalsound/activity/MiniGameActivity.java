@@ -81,10 +81,10 @@ public class MiniGameActivity extends Activity {
 		// Usable layout height is the display height minus the status bar height and the launcher
 		// large icon size. For example, 1920 - 72 - 192 = 1656.
 		RuntimeConstant.setLayoutHeight(display.getHeight()
-				- this.getTitleBarHeight() - iconSize);
+				- this.getStatusBarHeight() - iconSize);
 		RuntimeConstant.setDeviceWidth(display.getWidth());
 		// Save application context
-		RuntimeConstant.setAppPacketName(this.getPackageName());
+		RuntimeConstant.setAppPackageName(this.getPackageName());
 		RuntimeConstant.setAppResources(this.getResources());
 		RuntimeConstant.setAppContext(this.getApplicationContext());
 
@@ -212,7 +212,7 @@ public class MiniGameActivity extends Activity {
 					clickEvent();
 					playSound("raw/yes");
 				} else {
-					clickEvent1();
+					clickEventFalse();
 				}
 
 			}
@@ -226,7 +226,7 @@ public class MiniGameActivity extends Activity {
 					clickEvent();
 					playSound("raw/yes");
 				} else {
-					clickEvent1();
+					clickEventFalse();
 				}
 			}
 		});
@@ -239,7 +239,7 @@ public class MiniGameActivity extends Activity {
 					clickEvent();
 					playSound("raw/yes");
 				} else {
-					clickEvent1();
+					clickEventFalse();
 				}
 			}
 		});
@@ -252,7 +252,7 @@ public class MiniGameActivity extends Activity {
 					clickEvent();
 					playSound("raw/yes");
 				} else {
-					clickEvent1();
+					clickEventFalse();
 				}
 			}
 		});
@@ -406,7 +406,7 @@ public class MiniGameActivity extends Activity {
 			// found yields id 0.
 			id = RuntimeConstant.getAppResources().getIdentifier(
 					this.currentData.get(i).first, null,
-					RuntimeConstant.getAppPacketName());
+					RuntimeConstant.getAppPackageName());
 			drawable = CommonFunction.getResizedBitmapByResourceId(id, height / 4,width / 2.2f);
 			switch (i) {
 			case 0:
@@ -457,7 +457,7 @@ public class MiniGameActivity extends Activity {
 
 	private void playSound(String dataId) {
 		int soundPlayId = RuntimeConstant.getAppResources().getIdentifier(
-				dataId, null, RuntimeConstant.getAppPacketName());
+				dataId, null, RuntimeConstant.getAppPackageName());
 
 		// Unknown names resolve to 0 and are skipped, which leaves the current player untouched.
 		if (soundPlayId != 0) {
@@ -516,7 +516,7 @@ public class MiniGameActivity extends Activity {
 		}, 1500);
 	}
 
-	private void clickEvent1() {
+	private void clickEventFalse() {
 		showTutorial();
 		Handler handler = new Handler();
 		// This replaces the dialog field, and the delayed dismiss below closes this dialog.
@@ -533,18 +533,18 @@ public class MiniGameActivity extends Activity {
 	}
 
 	// Get height of status bar
-	private int getTitleBarHeight() {
-		int titleBarHeight = 0;
+	private int getStatusBarHeight() {
+		int statusBarHeight = 0;
 
-		int androidId = this.getResources().getIdentifier(
+		int resourceId = this.getResources().getIdentifier(
 				"status_bar_height", "dimen", "android");
 		// getIdentifier returns 0 when the resource is absent, and the height then stays 0.
-		if (androidId > 0) {
-			titleBarHeight = this.getResources().getDimensionPixelSize(
-					androidId);
+		if (resourceId > 0) {
+			statusBarHeight = this.getResources().getDimensionPixelSize(
+					resourceId);
 		}
 
-		return titleBarHeight;
+		return statusBarHeight;
 	}
 
 	public void shareFb() {

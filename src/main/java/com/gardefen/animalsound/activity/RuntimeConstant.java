@@ -16,8 +16,8 @@ public class RuntimeConstant {
 	// Get application resources
 	private static Resources sAppResources;
 		
-	// Get packet name of the application
-	private static String sAppPacketName;
+	// Get package name of the application
+	private static String sAppPackageName;
 	
 	// Get application context
 	private static Context sAppContext;
@@ -34,12 +34,12 @@ public class RuntimeConstant {
 		sDeviceWidth = mDeviceWidth;
 	}
 	
-	public static String getAppPacketName() {
-		return sAppPacketName;
+	public static String getAppPackageName() {
+		return sAppPackageName;
 	}
     
-	public static void setAppPacketName(String mAppPacketName) {
-		sAppPacketName = mAppPacketName;
+	public static void setAppPackageName(String mAppPackageName) {
+		sAppPackageName = mAppPackageName;
 	}
 	
 	public static Resources getAppResources() {
