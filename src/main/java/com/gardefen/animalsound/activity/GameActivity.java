@@ -234,9 +234,8 @@ public class GameActivity extends Activity implements AdapterView.OnItemSelected
 
         spinnerctrl = (Spinner) findViewById(R.id.spinner1);
         spinnerctrl.setAdapter(new MyCustomAdapter(GameActivity.this, R.layout.spinner_custom_row, availableLanguages, flagImages));
-        // The existing comment covers the deferral. Position 0 is the prompt and falls into the
-        // default case, so a restarted activity whose spinner starts at 0 does not call setLocale
-        // again.
+        // Position 0 is the prompt and falls into the default case, so a restarted activity whose
+        // spinner starts at 0 does not call setLocale again.
         spinnerctrl.post(new SpinnerSetupTask());
         ImageView ivLocation = (ImageView) findViewById(R.id.imageLocationBtn);
         ivLocation.setOnClickListener(new LocationClickListener());
